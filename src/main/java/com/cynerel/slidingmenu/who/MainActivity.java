@@ -127,6 +127,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		webview.setWebViewClient(new ErHuoWebViewClient()); // 使查阅的网页只运行在webView中,而不是返回用户的默认浏览器.
 		webview.setWebChromeClient(new MyWebChromeClient());
 		topButton = (ImageView) findViewById(R.id.topButton);
+		topButton.setOnClickListener(this);
 		bookIv = (ImageView) findViewById(R.id.bookIv);
 		phoneIv = (ImageView) findViewById(R.id.phoneIv);
 		// The launching intent must carry an extras bundle, or getExtras() returns null and this

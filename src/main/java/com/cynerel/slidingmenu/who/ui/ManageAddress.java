@@ -116,6 +116,7 @@ public class ManageAddress extends Activity {
 				Bundle bundle = msg.getData();
 				String result = bundle.getString("result");
 				String arg0 = (String) msg.obj;
+				adapter.notifyDataSetChanged();
 				break;
 			}
 		}

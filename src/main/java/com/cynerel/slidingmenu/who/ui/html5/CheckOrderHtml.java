@@ -34,6 +34,9 @@ public class CheckOrderHtml extends Activity {
 	public static String TAG = "zhangzt";
 	public TextView topTv;
 	public ImageView backButton;
+	/** The page and title; ServiceBookHtml and AddressManageHtml set their own. */
+	protected String pageUrl = ShareData.orderlisturl;
+	protected int titleId = R.string.title1;
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
@@ -47,7 +50,7 @@ public class CheckOrderHtml extends Activity {
 		backButton = (ImageView) findViewById(R.id.backButton);
 
 		// 标题赋值
-		topTv.setText(getResources().getText(R.string.title1));
+		topTv.setText(getResources().getText(titleId));
 
 		// 返回button点击处理
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +148,7 @@ public class CheckOrderHtml extends Activity {
 					+ sessionId);
 			// Flushes the cookie before loadUrl so the first request already carries the session.
 			CookieSyncManager.getInstance().sync();
-			mWebView.loadUrl(ShareData.orderlisturl);
+			mWebView.loadUrl(pageUrl);
 		}
 	}
 }

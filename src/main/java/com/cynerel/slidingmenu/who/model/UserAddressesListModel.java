@@ -2,7 +2,7 @@ package com.cynerel.slidingmenu.who.model;
 
 import java.util.List;
 
-public class CaptureUserAddressesModel {
+public class UserAddressesListModel {
 
 	  public List<UserAddressesModel>	userAddresses;
 

@@ -1,0 +1,6 @@
+package com.cynerel.slidingmenu.who.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class MyCommentsFragment extends Fragment {
+}

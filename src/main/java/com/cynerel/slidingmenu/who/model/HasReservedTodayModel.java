@@ -1,0 +1,10 @@
+package com.cynerel.slidingmenu.who.model;
+
+public class HasReservedTodayModel {
+
+	int status;
+
+	public int getStatus() {
+		return status;
+	}
+}

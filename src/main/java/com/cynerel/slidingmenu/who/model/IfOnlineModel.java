@@ -1,0 +1,15 @@
+package com.cynerel.slidingmenu.who.model;
+
+public class IfOnlineModel {
+
+	int status;
+	String message;
+
+	public int getStatus() {
+		return status;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

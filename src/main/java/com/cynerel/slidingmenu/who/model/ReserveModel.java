@@ -1,0 +1,10 @@
+package com.cynerel.slidingmenu.who.model;
+
+public class ReserveModel {
+
+	Long ticketId;
+
+	public Long getTicketId() {
+		return ticketId;
+	}
+}

@@ -1,0 +1,10 @@
+package com.cynerel.slidingmenu.who.model;
+
+public class UserBalanceModel {
+
+	String money;
+
+	public String getMoney() {
+		return money;
+	}
+}
