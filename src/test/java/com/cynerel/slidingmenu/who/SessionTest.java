@@ -1,0 +1,76 @@
+package com.cynerel.slidingmenu.who;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+
+import com.cynerel.slidingmenu.who.ui.Booting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J29 and J3's online check: auto-login by token and the isOnline answer, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest extends AppTestBase {
+
+    @Test
+    public void bootingAutologinReplacesTheSession() throws Exception {
+        loggedIn();
+        String before = prefs("sessionId");
+        Booting booting = start(Booting.class, null).get();
+        booting.new AutologinHandler().run();
+        assertNotEquals(before, prefs("sessionId"));
+        assertEquals(1, context().getSharedPreferences("text", Context.MODE_PRIVATE).getInt("login", 0));
+        assertEquals(1.0, call("GET", "/user/isOnline", prefs("sessionId")).get("status"));
+    }
+
+    @Test
+    public void bootingAutologinWithUnknownTokenKeepsTheSession() throws Exception {
+        context().getSharedPreferences("text", Context.MODE_PRIVATE).edit()
+                .putString("sessionId", "S1").putString("token", "no-such-token").commit();
+        Booting booting = start(Booting.class, null).get();
+        booting.new AutologinHandler().run();
+        assertEquals("S1", prefs("sessionId"));
+    }
+
+    @Test
+    public void mainAutologinReplacesTheSession() throws Exception {
+        loggedIn();
+        String before = prefs("sessionId");
+        MainActivity main = start(MainActivity.class, extras("iflogin", 1)).get();
+        main.new AutologinHandler().run();
+        assertNotEquals(before, prefs("sessionId"));
+        assertEquals(1.0, call("GET", "/user/isOnline", prefs("sessionId")).get("status"));
+    }
+
+    @Test
+    public void bootingOnlineCheckGreetsALoggedInUser() throws Exception {
+        loggedIn();
+        Booting booting = start(Booting.class, null).get();
+        new Thread(booting.new IfOnlineServiceHandler()).start();
+        waitForToast("欢迎回来!");
+    }
+
+    @Test
+    public void homeOnlineCheckDismissesTheDialogAndGreets() throws Exception {
+        loggedIn();
+        MainActivity main = start(MainActivity.class, extras("iflogin", 1)).get();
+        assertSame(main.cpd, ShadowDialog.getLatestDialog());
+        waitFor("the coupons dialog to close", () -> !main.cpd.isShowing());
+        waitForToast("欢迎回来!");
+    }
+
+    @Test
+    public void homeOnlineCheckTellsALoggedOutUser() {
+        MainActivity main = start(MainActivity.class, extras("iflogin", 0)).get();
+        waitFor("the coupons dialog to close", () -> !main.cpd.isShowing());
+        waitForToast("您的账户还没登录");
+        assertFalse(ShadowToast.showedToast("欢迎回来!"));
+    }
+}
