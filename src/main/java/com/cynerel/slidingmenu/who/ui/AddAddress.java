@@ -233,6 +233,7 @@ public class AddAddress extends Activity{
 					Toast.makeText(AddAddress.this, result, Toast.LENGTH_SHORT).show();
 					Intent i = new Intent();
 					i.setClass(AddAddress.this, MainActivity.class);
+					i.putExtra("iflogin", 1);
 					startActivity(i);
 					cpd.cancel();
 				}
