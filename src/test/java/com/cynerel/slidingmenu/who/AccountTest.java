@@ -73,9 +73,9 @@ public class AccountTest extends AppTestBase {
         Intent home = nextStarted(register);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(1, home.getExtras().getInt("iflogin"));
-        waitFor("the login", () -> context().getSharedPreferences("text", Context.MODE_PRIVATE).getInt("login", 0) == 1);
+        waitFor("the login", () -> ((TestApplication) context()).getCurIndex() == 1);
+        assertEquals(1, context().getSharedPreferences("text", Context.MODE_PRIVATE).getInt("login", 0));
         assertTrue(prefs("token") != null);
-        assertEquals(1, ((TestApplication) context()).getCurIndex());
     }
 
     @Test
