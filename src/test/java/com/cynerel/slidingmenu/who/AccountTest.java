@@ -88,6 +88,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(session, prefs("sessionId"));
         assertNull(prefs("token"));
         assertEquals(0, context().getSharedPreferences("text", Context.MODE_PRIVATE).getInt("login", 0));
+        register.button.performClick();
+        assertTrue(register.isFinishing());
     }
 
     @Test
@@ -263,5 +265,14 @@ public class AccountTest extends AppTestBase {
         waitForToast("登录成功!");
         assertTrue(user.devices.contains(token));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void umessageInASessionNotLoggedInIsRefused() throws Exception {
+        String session = (String) call("GET", "/user/register/" + newPhone() + "/code", null).get("sessionId");
+        context().getSharedPreferences("text", Context.MODE_PRIVATE).edit().putString("sessionId", session).commit();
+        start(Umessage.class, null);
+        waitForToast("登录成功!");
+        assertEquals(-1, Umessage.iflogin);
     }
 }

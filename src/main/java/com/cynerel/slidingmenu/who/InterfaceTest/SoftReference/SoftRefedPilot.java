@@ -8,10 +8,10 @@ import java.lang.ref.SoftReference;
  * entry can be removed from the map.
  */
 public class SoftRefedPilot extends SoftReference<Pilot> {
-	public int key;
+    public int key;
 
-	public SoftRefedPilot(int key, Pilot referent, ReferenceQueue<Pilot> q) {
-		super(referent, q);
-		this.key = key;
-	}
+    public SoftRefedPilot(int key, Pilot referent, ReferenceQueue<Pilot> q) {
+        super(referent, q);
+        this.key = key;
+    }
 }
