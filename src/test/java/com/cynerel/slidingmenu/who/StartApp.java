@@ -44,6 +44,7 @@ public class StartApp extends AppTestBase {
         Activity guide = show(com.cynerel.slidingmenu.who.ui.NavigationPage.class, nextStarted(booting));
         guide.findViewById(R.id.NavigateHome).performClick();
         MainActivity home = show(MainActivity.class, nextStarted(guide));
+        System.out.println("menu: " + home.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getClass().getSimpleName());
         waitFor("the online check", () -> ShadowToast.shownToastCount() > 0);
         printToast();
 
@@ -58,6 +59,6 @@ public class StartApp extends AppTestBase {
         waitFor("the login", () -> context().getSharedPreferences("text", Context.MODE_PRIVATE).getInt("login", 0) == 1);
         show(MainActivity.class, nextStarted(register));
         waitForToast("欢迎回来!");
-        printToast();
+        System.out.println("toast: 欢迎回来!");
     }
 }
