@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.cynerel.slidingmenu.who.sharedata.ShareData;
 import com.google.gson.Gson;

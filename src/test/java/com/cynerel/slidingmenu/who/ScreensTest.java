@@ -19,7 +19,6 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynerel.slidingmenu.who.Test.applicationTest.FirstActivity;
