@@ -537,7 +537,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			case RECEIVER_OK:
 				Bundle data = msg.getData();
 				String val = data.getString("result");
-				String name = (String) msg.obj;
+				Object name = msg.obj;
 
 				cpd.cancel();
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.cynerel.slidingmenu.who.ui.Booting;
 
@@ -25,6 +27,7 @@ public class SessionTest extends AppTestBase {
         String before = prefs("sessionId");
         Booting booting = start(Booting.class, null).get();
         booting.new AutologinHandler().run();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(before, prefs("sessionId"));
         assertEquals(1, context().getSharedPreferences("text", Context.MODE_PRIVATE).getInt("login", 0));
         assertEquals(1.0, call("GET", "/user/isOnline", prefs("sessionId")).get("status"));
@@ -45,6 +48,7 @@ public class SessionTest extends AppTestBase {
         String before = prefs("sessionId");
         MainActivity main = start(MainActivity.class, extras("iflogin", 1)).get();
         main.new AutologinHandler().run();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(before, prefs("sessionId"));
         assertEquals(1.0, call("GET", "/user/isOnline", prefs("sessionId")).get("status"));
     }

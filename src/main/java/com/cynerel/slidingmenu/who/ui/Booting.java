@@ -140,7 +140,7 @@ public class Booting extends Activity {
 			case RECEIVER_OK:
 				Bundle bundle = msg.getData();
 				String result = bundle.getString("result");
-				String arg0 = (String) msg.obj;
+				Object arg0 = msg.obj;
 				break;
 			}
 		}
