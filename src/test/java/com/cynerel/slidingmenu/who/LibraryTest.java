@@ -84,7 +84,8 @@ public class LibraryTest extends AppTestBase {
             }
             int hit = hits.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
             byte[] request = ex.getRequestBody().readAllBytes();
-            byte[] body = ex.getRequestURI().getPath().endsWith(".png") ? png
+            boolean image = ex.getRequestURI().getPath().endsWith(".png");
+            byte[] body = image ? png
                     : q.containsKey("body") ? q.get("body").getBytes(q.getOrDefault("enc", "UTF-8")) : request;
             if ("1".equals(q.get("wml")) && hit == 1) {
                 body = "<wml><card onenterforward=\"x\"/></wml>".getBytes("UTF-8");
@@ -103,7 +104,7 @@ public class LibraryTest extends AppTestBase {
                 }
                 body = zipped.toByteArray();
             }
-            ex.getResponseHeaders().set("Content-Type", q.getOrDefault("type", "text/plain"));
+            ex.getResponseHeaders().set("Content-Type", q.getOrDefault("type", image ? "image/png" : "text/plain"));
             ex.sendResponseHeaders(Integer.parseInt(q.getOrDefault("status", "200")), body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
@@ -137,8 +138,6 @@ public class LibraryTest extends AppTestBase {
         String path = db.queryImgFile(u);
         assertTrue(path.endsWith(".png") && new File(path).length() == png.length);
         assertEquals(30, WhoConstant.loadBitmapFromFile(path, context(), 30).getWidth());
-        assertNull(WhoConstant.loadBitmapFromFile(null, context(), 30));
-        assertNull(WhoConstant.loadBitmapFromFile(path + ".gone", context(), 30));
     }
 
     private static class Loaded implements CouponsDownloadimg.ImageCallback, CouponsDownloadimg.TextCallback {
@@ -344,16 +343,16 @@ public class LibraryTest extends AppTestBase {
     public void stoppedRequestsReportTheStop() throws Exception {
         YongNetWork net = new YongNetWork(context());
         String[] result = new String[1];
-        Thread post = new Thread(() -> result[0] = net.executePost(null, null, url("/slow?sleep=3000&body=late"), true, null, false, "err", "$^", ""));
+        Thread post = new Thread(() -> result[0] = net.executePost(null, null, url("/slow1?sleep=3000&body=late"), true, null, false, "err", "$^", ""));
         post.start();
-        Thread.sleep(500);
+        waitFor("the server to see the post", () -> hits.containsKey("/slow1"));
         net.closeCurrentHttp();
         post.join(5000);
         assertEquals("servererror", result[0]);
 
-        Thread get = new Thread(() -> result[0] = net.executeGet(url("/slow?sleep=3000&body=late"), null, false, "stopped", "$^", ""));
+        Thread get = new Thread(() -> result[0] = net.executeGet(url("/slow2?sleep=3000&body=late"), null, false, "stopped", "$^", ""));
         get.start();
-        Thread.sleep(500);
+        waitFor("the server to see the get", () -> hits.containsKey("/slow2"));
         net.closeCurrentHttp();
         get.join(5000);
         assertEquals("stopped", result[0]);

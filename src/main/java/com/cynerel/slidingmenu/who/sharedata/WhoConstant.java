@@ -51,8 +51,6 @@ public class WhoConstant {
 	}
 
 	public static void deleteFile(String path) {
-		if (path != null) {
-			new File(path).delete();
-		}
+		new File(path).delete();
 	}
 }
