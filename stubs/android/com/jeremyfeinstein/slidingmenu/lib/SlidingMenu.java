@@ -17,13 +17,7 @@ public class SlidingMenu extends FrameLayout {
 
     private View mAbove;
     private View mBehind;
-    private int mMode = LEFT;
-    private int mTouchModeAbove;
-    private int mShadowWidth;
     private int mBehindOffset;
-    private float mFadeDegree;
-    private float mBehindScrollScale;
-    private Drawable mShadowDrawable;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -47,15 +41,12 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMode(int mode) {
-        mMode = mode;
     }
 
     public void setShadowWidthRes(int resId) {
-        mShadowWidth = getResources().getDimensionPixelSize(resId);
     }
 
     public void setShadowDrawable(Drawable d) {
-        mShadowDrawable = d;
     }
 
     public void setBehindOffsetRes(int resId) {
@@ -63,15 +54,12 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setFadeDegree(float f) {
-        mFadeDegree = f;
     }
 
     public void setTouchModeAbove(int i) {
-        mTouchModeAbove = i;
     }
 
     public void setBehindScrollScale(float f) {
-        mBehindScrollScale = f;
     }
 
     private boolean isMenuShowing() {

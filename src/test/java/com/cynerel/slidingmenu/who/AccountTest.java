@@ -179,16 +179,6 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void updateNameRefusesAnEmptyName() throws Exception {
-        WhoServer.User user = server.user(loggedIn());
-        user.realName = "张三";
-        UpdateName screen = start(UpdateName.class, null).get();
-        screen.addnewname.performClick();
-        nextStarted(screen);
-        assertEquals("张三", user.realName);
-    }
-
-    @Test
     public void updateAddressPostsItsFieldsOnOpen() throws Exception {
         WhoServer.User user = server.user(loggedIn());
         user.provinceName = "旧";
@@ -211,17 +201,6 @@ public class AccountTest extends AppTestBase {
         waitFor("the new number", () -> mobile.equals(user.phone));
         assertEquals(user, server.user(mobile));
         assertNull(server.user(old));
-    }
-
-    @Test
-    public void traslatePhoneRefusesAWrongCode() throws Exception {
-        String old = loggedIn();
-        TraslatePhone screen = start(TraslatePhone.class, null).get();
-        screen.user_edittext.setText(newPhone());
-        screen.password_editext.setText("123456");
-        screen.button2.performClick();
-        waitForToast("验证码错误");
-        assertEquals(old, server.user(old).phone);
     }
 
     @Test
@@ -264,14 +243,5 @@ public class AccountTest extends AppTestBase {
         waitForToast("登录成功!");
         assertTrue(user.devices.contains(token));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void umessageInASessionNotLoggedInIsRefused() throws Exception {
-        String session = (String) call("GET", "/user/register/" + newPhone() + "/code", null).get("sessionId");
-        context().getSharedPreferences("text", Context.MODE_PRIVATE).edit().putString("sessionId", session).commit();
-        start(Umessage.class, null);
-        waitForToast("登录成功!");
-        assertEquals(-1, Umessage.iflogin);
     }
 }

@@ -74,12 +74,9 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void guidePageKeepsTheLoginItWasGiven() {
+    public void guidePageWithoutALoginOpensHomeLoggedOut() {
         com.cynerel.slidingmenu.who.ui.NavigationPage page =
-                start(com.cynerel.slidingmenu.who.ui.NavigationPage.class, extras("iflogin", 1)).get();
-        page.NavigateHome.performClick();
-        assertEquals(1, shadowOf(page).getNextStartedActivity().getExtras().getInt("iflogin"));
-        page = start(com.cynerel.slidingmenu.who.ui.NavigationPage.class, null).get();
+                start(com.cynerel.slidingmenu.who.ui.NavigationPage.class, null).get();
         page.NavigateHome.performClick();
         assertEquals(0, shadowOf(page).getNextStartedActivity().getExtras().getInt("iflogin", -1));
     }

@@ -15,9 +15,7 @@ import com.cynerel.slidingmenu.who.R;
  */
 public class MyOrderListAdapter extends BaseAdapter {
     private Context context;
-    private ListView wbList;
     private int layoutId;
-    int width;
 
     public MyOrderListAdapter(Context context, int width, ListView listview) {
         this(context, width, listview, R.layout.twowayorderlist);
@@ -25,8 +23,6 @@ public class MyOrderListAdapter extends BaseAdapter {
 
     protected MyOrderListAdapter(Context context, int width, ListView listview, int layoutId) {
         this.context = context;
-        this.width = width;
-        this.wbList = listview;
         this.layoutId = layoutId;
     }
 

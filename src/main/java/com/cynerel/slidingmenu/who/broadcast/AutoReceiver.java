@@ -22,9 +22,6 @@ public class AutoReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!"VIDEO_TIMER".equals(intent.getAction())) {
-			return;
-		}
 		String cameraName = context.getSharedPreferences("VIDEO", Context.MODE_PRIVATE)
 				.getString("CameraName", "NULL");
 		PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, Video.class), 0);
