@@ -36,8 +36,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +50,7 @@ import java.util.zip.GZIPOutputStream;
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -255,6 +258,8 @@ public class LibraryTest extends AppTestBase {
         assertEquals("好", new HttpManager().requestForGet(url("/get?body=" + enc("好"))));
         assertEquals("", new HttpManager().requestForGet(url("/get?status=500&body=x")));
         assertEquals("中文", new HttpManager().requestForGet(url("/gz?gzip=1&enc=GBK&body=" + enc("中文")), "GBK"));
+        String longText = "a" + "中".repeat(3000);
+        assertEquals(longText, new HttpManager().requestForGet(url("/gz?gzip=1&enc=GBK&body=" + enc(longText)), "GBK"));
         List<NameValuePair> form = new ArrayList<>();
         form.add(new BasicNameValuePair("name", "张三"));
         assertEquals("name=%E5%BC%A0%E4%B8%89", new HttpManager().requestFotPost(url("/post"), form));
@@ -303,6 +308,8 @@ public class LibraryTest extends AppTestBase {
         Map<String, String> param = new HashMap<>();
         param.put("k", "v");
         assertEquals("{\"k\":\"x\"}", net.executePost(param, null, url("/echo"), false, null, false, "err", "v", "x"));
+        param.put("k", "张三");
+        assertEquals("{\"k\":\"张三\"}", net.executePost(param, null, url("/echo"), false, null, false, "err", "$^", ""));
         String zh = enc("中文");
         assertEquals("中文", net.executePost(null, null, url("/p?enc=GBK&type=" + enc("text/plain; charset=GBK") + "&body=" + zh), true, "UTF-8", false, "err", "$^", ""));
         assertEquals("中文", net.executePost(null, null, url("/p?enc=GBK&body=" + zh), true, null, true, "err", "$^", ""));
@@ -318,10 +325,13 @@ public class LibraryTest extends AppTestBase {
         assertEquals("page", net.executePost(null, null, url("/w1?wml=1&body=page"), true, null, false, "err", "$^", ""));
         assertEquals(Integer.valueOf(2), hits.get("/w1"));
         // The JDK's server spells the header "Content-type"; the code looks for "Content-Type".
+        // Each call's first reply must be read to its end, or the two connections a route may
+        // hold run out and the third request waits for ever.
         int[] answered = new int[1];
+        String[] bodies = {"first", "second", "first", "second", "first", "second", "first", "second"};
         try (ServerSocket wap = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
             new Thread(() -> {
-                for (String body : new String[] {"first", "second"}) {
+                for (String body : bodies) {
                     try (Socket s = wap.accept()) {
                         s.getInputStream().read(new byte[4096]);
                         s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/vnd.wap.wml\r\nContent-Length: "
@@ -332,11 +342,48 @@ public class LibraryTest extends AppTestBase {
                     }
                 }
             }).start();
-            assertEquals("second", net.executePost(null, null, "http://127.0.0.1:" + wap.getLocalPort() + "/", true, null, false, "err", "$^", ""));
+            String wapUrl = "http://127.0.0.1:" + wap.getLocalPort() + "/";
+            List<String> results = Collections.synchronizedList(new ArrayList<>());
+            Thread calls = new Thread(() -> {
+                results.add(net.executePost(null, null, wapUrl, true, null, false, "err", "$^", ""));
+                results.add(net.executePost(null, null, wapUrl, true, null, false, "err", "$^", ""));
+                results.add(net.executeGet(wapUrl, null, false, "err", "$^", ""));
+                results.add(net.executeGet(wapUrl, null, false, "err", "$^", ""));
+            });
+            calls.start();
+            calls.join(10000);
+            net.shutdownHttpClient();
+            assertEquals(Arrays.asList("second", "second", "second", "second"), results);
         }
-        assertEquals(2, answered[0]);
+        assertEquals(8, answered[0]);
         assertEquals("page", net.executeGet(url("/w3?wml=1&body=page"), "UTF-8", false, "err", "$^", ""));
         assertEquals(Integer.valueOf(2), hits.get("/w3"));
+    }
+
+    @Test
+    public void connectTimeoutsReportTheError() throws Exception {
+        YongNetWork net = new YongNetWork(context());
+        net.getHttpClient().getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 300);
+        // A server whose queue is full answers no new connection, so each connect times out.
+        List<Socket> queued = new ArrayList<>();
+        try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            try {
+                while (true) {
+                    Socket s = new Socket();
+                    queued.add(s);
+                    s.connect(full.getLocalSocketAddress(), 300);
+                }
+            } catch (SocketTimeoutException e) {
+                // the queue is full
+            }
+            String unreachable = "http://127.0.0.1:" + full.getLocalPort() + "/";
+            assertEquals("err", net.executePost(null, null, unreachable, true, null, false, "err", "$^", ""));
+            assertEquals("err", net.executeGet(unreachable, null, false, "err", "$^", ""));
+        } finally {
+            for (Socket s : queued) {
+                s.close();
+            }
+        }
     }
 
     @Test

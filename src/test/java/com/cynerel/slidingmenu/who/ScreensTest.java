@@ -206,6 +206,7 @@ public class ScreensTest extends AppTestBase {
         ShadowLog.clear();
         Robolectric.buildActivity(SecondActivity.class, second).setup();
         assertTrue(logged("tester5"));
+        assertTrue(logged("当前值======Jamie tester!!!!!!!!!!!"));
 
         start(MyTestViewActivity.class, null);
         assertTrue(logged("name = tester"));

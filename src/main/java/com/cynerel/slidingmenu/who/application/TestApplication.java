@@ -9,7 +9,7 @@ public class TestApplication extends Application {
      */
     private int curIndex = 0;
     private static final String VALUE = "Harvey";
-    private String value;
+    private String value = VALUE;
 
     public int getCurIndex() {
         return curIndex;
@@ -22,8 +22,8 @@ public class TestApplication extends Application {
         super.onCreate();
     }
 
-    public static String getValue() {
-        return VALUE;
+    public String getValue() {
+        return value;
     }
 
     public void setValue(String value) {

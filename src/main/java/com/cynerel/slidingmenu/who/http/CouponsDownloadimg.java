@@ -64,10 +64,11 @@ public class CouponsDownloadimg
 				case 1:     //通过10.0.0.172代理，X-Online-Host带原域名
 				case 5:
 				case 7:
-					url=url.replace("http://", "");
-					int hostLen=url.indexOf("/");
-					String oHost=url.substring(0,hostLen);
-					String newUrl="http://10.0.0.172"+url.substring(hostLen);
+					// The DB row below keys on the full url, so the stripped form stays local.
+					String hostUrl=url.replace("http://", "");
+					int hostLen=(hostUrl+"/").indexOf("/");
+					String oHost=hostUrl.substring(0,hostLen);
+					String newUrl="http://10.0.0.172"+hostUrl.substring(hostLen);
 					m = new URL(newUrl);
 					HttpURLConnection conn;
 					conn=(HttpURLConnection)m.openConnection();  
@@ -116,10 +117,11 @@ public class CouponsDownloadimg
 				// Example: "/img/x.jpg" gives "jpg". m.getFile() keeps any query string, so
 				// "/a.png?v=2" gives "png?v=2".
 				String end=fName.substring(fName.lastIndexOf(".")+1,fName.length());
-				// The file is named by the current time in milliseconds, and the DB row maps the
-				// url to that path.
+				// The file is named by the current time in milliseconds and the thread, so two
+				// downloads in the same millisecond get their own files; the DB row maps the url to
+				// that path.
 				long filename=System.currentTimeMillis(); 
-				String filepath=WhoConstant.getFilePath(String.valueOf(filename),end,mcontext);
+				String filepath=WhoConstant.getFilePath(filename+"_"+Thread.currentThread().getId(),end,mcontext);
 				//将图片保存到本地文件，并在DB中记录
 				if(i!=null)
 				{ 
@@ -183,11 +185,14 @@ public class CouponsDownloadimg
 		// its previous url.
 		imageView.setTag(imageUrl);
 		//在内存中找，有的话返回
-		if (cache.containsKey(imageUrl)) {
-			SoftReference<Bitmap> softReference = cache.get(imageUrl);
-			Bitmap bitmap = softReference.get();
-			if (bitmap != null) {
-				return bitmap;
+		// Loader threads put into the same map, so every access holds its lock.
+		synchronized (cache) {
+			if (cache.containsKey(imageUrl)) {
+				SoftReference<Bitmap> softReference = cache.get(imageUrl);
+				Bitmap bitmap = softReference.get();
+				if (bitmap != null) {
+					return bitmap;
+				}
 			}
 		}
 		// Created on the calling thread, so this must be called from a thread with a Looper,
@@ -222,7 +227,9 @@ public class CouponsDownloadimg
 				if(bitmap!=null)
 				{
 					if(type!=1) //type为1的图片不做内存缓存
-						cache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+						synchronized (cache) {
+							cache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+						}
 					Message message = khandler.obtainMessage(0, bitmap);
 					khandler.sendMessage(message);
 				}
@@ -236,11 +243,13 @@ public class CouponsDownloadimg
   */
 	public Bitmap loadBitmap(final String imageUrl, final ImageView imageView, final ImageCallback imageCallback,final int width) {
 		//在内存中找，有的话返回
-		if (WhoConstant.CouponsimageCache.containsKey(imageUrl)) {
-			SoftReference<Bitmap> softReference = WhoConstant.CouponsimageCache.get(imageUrl);
-			Bitmap bitmap = softReference.get();
-			if (bitmap != null) {
-				return bitmap;
+		synchronized (WhoConstant.CouponsimageCache) {
+			if (WhoConstant.CouponsimageCache.containsKey(imageUrl)) {
+				SoftReference<Bitmap> softReference = WhoConstant.CouponsimageCache.get(imageUrl);
+				Bitmap bitmap = softReference.get();
+				if (bitmap != null) {
+					return bitmap;
+				}
 			}
 		}
 	if(ifOnline)
@@ -261,7 +270,9 @@ public class CouponsDownloadimg
 			public void run() {
 				
 				Bitmap bitmap = loadImageFromUrl(imageUrl);
-				WhoConstant.CouponsimageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+				synchronized (WhoConstant.CouponsimageCache) {
+					WhoConstant.CouponsimageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+				}
 				Message message = khandler.obtainMessage(0, bitmap);
 				khandler.sendMessage(message);
 			}
@@ -304,11 +315,13 @@ public class CouponsDownloadimg
 	 */
 	public Drawable loadRealDrawable(final String imageUrl, final TextView imageView, final TextCallback imageCallback,final int width) {
 		//在内存中找，有的话返回
-		if (WhoConstant.CouponsdrawableCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = WhoConstant.CouponsdrawableCache.get(imageUrl);
-			Drawable drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+		synchronized (WhoConstant.CouponsdrawableCache) {
+			if (WhoConstant.CouponsdrawableCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = WhoConstant.CouponsdrawableCache.get(imageUrl);
+				Drawable drawable = softReference.get();
+				if (drawable != null) {
+					return drawable;
+				}
 			}
 		}
 		if(ifOnline)
@@ -325,7 +338,9 @@ public class CouponsDownloadimg
 					drawable = loadDrawableFromUrl(imageUrl);
 					// A failed download still caches and posts null, so the callback must accept a
 					// null drawable.
-					WhoConstant.CouponsdrawableCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					synchronized (WhoConstant.CouponsdrawableCache) {
+						WhoConstant.CouponsdrawableCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					}
 					Message message = mhandler.obtainMessage(1, drawable);
 					mhandler.sendMessage(message);
 				}

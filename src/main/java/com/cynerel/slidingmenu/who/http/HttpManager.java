@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
@@ -88,15 +90,19 @@ public class HttpManager {
 		StringBuffer buffer=new StringBuffer();
 		if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 		{
-			// Expects a gzip-compressed body; decoding uses the given charset. Unlike the other
-			// requests, this one does not call closeConnection.
-			InputStream ip= new GZIPInputStream(response.getEntity().getContent());
-			byte[] b = new byte[4096];
-			for (int i = 0; (i = ip.read(b)) != -1;)
-			{
-				buffer.append(new String(new String(b,0,i,charset)));
+			// Expects a gzip-compressed body; the reader decodes the given charset across chunk
+			// ends. Unlike the other requests, this one does not call closeConnection.
+			InputStream content= response.getEntity().getContent();
+			try {
+				Reader ip= new InputStreamReader(new GZIPInputStream(content),charset);
+				char[] b = new char[4096];
+				for (int i = 0; (i = ip.read(b)) != -1;)
+				{
+					buffer.append(b,0,i);
+				}
+			} finally {
+				content.close();
 			}
-			ip.close();
 		}
 		return buffer.toString();
 	}

@@ -509,7 +509,7 @@ public class YongNetWork {
 				}else{
 					send=gson.toJson(param,type);
 				}
-				StringEntity se = new StringEntity(send);
+				StringEntity se = new StringEntity(send, "UTF-8");
 				httppost.setEntity(se);
 			}
 			HttpResponse response=client.execute(httppost);
@@ -521,6 +521,8 @@ public class YongNetWork {
 					// second response is read.
 					if (header[i].getName().equals("Content-Type") && header[i].getValue().indexOf("vnd.wap.wml") >= 0 ){
 						Log.i("zzy","resend");
+						// The first reply is read to its end so its connection goes back to the pool.
+						response.getEntity().consumeContent();
 				        response=client.execute(httppost);
 				        break;
 					}
@@ -572,10 +574,14 @@ public class YongNetWork {
 			backrs=errorstr;
 			e.printStackTrace();
 		} catch (InterruptedIOException e) {
+			// A connect timeout lands here too; a stop is reported below whatever backrs holds.
+			backrs=errorstr;
 		} catch (IOException e) {
 			backrs=errorstr;
 			e.printStackTrace();
 		}catch (Exception e){
+			// Also a resent wml request that is refused: ifReConToPost then gives null.
+			backrs=errorstr;
 			e.printStackTrace();
 		}finally { 
 			// Clears httppost and httpGet, so a later close call cannot abort a request that has
@@ -612,6 +618,7 @@ public class YongNetWork {
 							Log.i("zzy",header[i].getName()+":"+header[i].getValue());
 							if (header[i].getName().equals("Content-Type") && header[i].getValue().indexOf("vnd.wap.wml") >= 0 ){
 								Log.i("zzy","resend");
+								httpResponse.getEntity().consumeContent();
 						        httpResponse=client.execute(httpGet);
 						        break;
 							}
@@ -660,10 +667,12 @@ public class YongNetWork {
 			backrs=errorstr;
 			e.printStackTrace();
 		 } catch (InterruptedIOException e) {
+			backrs=errorstr;
 		 } catch (IOException e) {
 			backrs=errorstr;
 			e.printStackTrace();
 		 }catch (Exception e){
+			backrs=errorstr;
 		    e.printStackTrace();
 		 }finally { 
 			 closeCurrentHttpInside();
@@ -692,7 +701,7 @@ public class YongNetWork {
 		   	 if (netstate!=CMNET && netstate!=U3GNET && netstate!=WIFY && netstate!=UNINET && netstate!=CTNET){
 					   if (netstate==CMWAP || netstate==UNIWAP || netstate==U3GWAP){
 		   	               url = url.replace("http://", "");
-		   	               int len = url.indexOf("/");
+		   	               int len = (url + "/").indexOf("/");
 		   	               String oHost = url.substring(0, len);
 		   	               String Url = "http://10.0.0.172" + url.substring(len);
 		   	               HttpURLConnection httpURLConnection = (HttpURLConnection)(new URL(Url).openConnection());

@@ -122,11 +122,11 @@ public class Umessage extends Activity {
 				Log.v("jdoe", body.toString());
 				DeviceAddModel model = gson
 						.fromJson(res, DeviceAddModel.class);
-				Log.v("jdoe", model.getMessage().toString() + "fuck");
-				// The server status is kept in a static field, so it outlives this activity
-				// instance.
-				iflogin = model.getStatus();
 				if (model != null) {
+					Log.v("jdoe", model.getMessage().toString() + "fuck");
+					// The server status is kept in a static field, so it outlives this activity
+					// instance.
+					iflogin = model.getStatus();
 					handler.sendMessage(handler.obtainMessage(RECEIVER_OK,
 							model));
 				} else {

@@ -17,11 +17,11 @@ public class FirstActivity extends Activity {
         // Throws ClassCastException unless TestApplication is this app's Application class.
         app = (TestApplication) getApplication();
         Log.v("tester", String.valueOf(app.getCurIndex()));
-        Log.v("tester", "初始值=====" + TestApplication.getValue());
+        Log.v("tester", "初始值=====" + app.getValue());
         // There is one Application object per process, so SecondActivity reads the 5 stored here.
         app.setCurIndex(5);
         app.setValue("Jamie tester!!!!!!!!!!!");
-        Log.v("tester", "修改后===================" + TestApplication.getValue());
+        Log.v("tester", "修改后===================" + app.getValue());
 
         // Started only after the values are set, so SecondActivity's onCreate sees the new index.
         Intent intent = new Intent();

@@ -17,6 +17,6 @@ public class SecondActivity extends Activity {
         // Reads the same process-wide Application: 5 when opened from FirstActivity, otherwise the
         // initial 0.
         Log.v("tester", "tester" + app.getCurIndex());
-        Log.v("tester", "当前值======" + TestApplication.getValue());
+        Log.v("tester", "当前值======" + app.getValue());
     }
 }
