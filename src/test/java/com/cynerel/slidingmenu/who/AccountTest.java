@@ -56,6 +56,7 @@ public class AccountTest extends AppTestBase {
         Register register = start(Register.class, null).get();
         register.user_edittext.setText(phone);
         register.login.performClick();
+        register.login.performClick();
         waitFor("the SMS code", () -> server.code(phone) != null && prefs("sessionId") != null);
         return register;
     }
@@ -75,6 +76,8 @@ public class AccountTest extends AppTestBase {
         waitFor("the login", () -> ((TestApplication) context()).getCurIndex() == 1);
         assertEquals(1, context().getSharedPreferences("text", Context.MODE_PRIVATE).getInt("login", 0));
         assertTrue(prefs("token") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(register).getNextStartedActivity());
     }
 
     @Test
@@ -84,9 +87,16 @@ public class AccountTest extends AppTestBase {
         register.password_editext.setText("wrong");
         register.button2.performClick();
         waitForToast("验证码错误");
+        assertNull(shadowOf(register).getNextStartedActivity());
         assertEquals(session, prefs("sessionId"));
         assertNull(prefs("token"));
         assertEquals(0, context().getSharedPreferences("text", Context.MODE_PRIVATE).getInt("login", 0));
+        // The countdown ends after 60 s and leaves the button alone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertEquals("获取验证码", register.login.getText().toString());
+        register.login.setText("x");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("x", register.login.getText().toString());
         register.button.performClick();
         assertTrue(register.isFinishing());
     }
@@ -171,6 +181,9 @@ public class AccountTest extends AppTestBase {
     public void updateNameStoresTheNewName() throws Exception {
         WhoServer.User user = server.user(loggedIn());
         UpdateName screen = start(UpdateName.class, null).get();
+        screen.addnewname.performClick();
+        waitForToast("姓名不能为空");
+        assertNull(shadowOf(screen).getNextStartedActivity());
         screen.setting_name_et.setText("李四");
         screen.addnewname.performClick();
         waitFor("the new name", () -> "李四".equals(user.realName));
@@ -179,11 +192,15 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void updateAddressPostsItsFieldsOnOpen() throws Exception {
+    public void updateAddressPostsWhatIsTyped() throws Exception {
         WhoServer.User user = server.user(loggedIn());
         user.provinceName = "旧";
-        start(UpdateAddress.class, null);
-        waitFor("the region update", () -> user.provinceName.isEmpty());
+        UpdateAddress screen = start(UpdateAddress.class, null).get();
+        screen.zone_tv.setText("浙江");
+        screen.zone_tv1.setText("杭州");
+        screen.addnewname.performClick();
+        waitFor("the region update", () -> "杭州".equals(user.cityName));
+        assertEquals("浙江", user.provinceName);
     }
 
     @Test
@@ -196,8 +213,15 @@ public class AccountTest extends AppTestBase {
         screen.user_edittext.setText(mobile);
         screen.login.performClick();
         waitFor("the SMS code", () -> server.code(mobile) != null);
+        screen.password_editext.setText("wrong");
+        screen.button2.performClick();
+        waitForToast("验证码错误");
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
         screen.password_editext.setText(server.code(mobile));
         screen.button2.performClick();
+        assertStarts(screen, MainActivity.class);
+        assertTrue(screen.isFinishing());
         waitFor("the new number", () -> mobile.equals(user.phone));
         assertEquals(user, server.user(mobile));
         assertNull(server.user(old));

@@ -104,18 +104,23 @@ public abstract class AppTestBase {
     protected static String loggedIn() throws IOException {
         String phone = newPhone();
         Map<?, ?> sent = call("GET", "/user/register/" + phone + "/code", null);
-        Map<?, ?> login = call("POST", "/user/register/check/" + phone + "/" + server.code(phone),
-                (String) sent.get("sessionId"));
+        Map<?, ?> login = call("POST", "/user/register/check", (String) sent.get("sessionId"),
+                "username=" + phone + "&password=" + server.code(phone));
         context().getSharedPreferences("text", Context.MODE_PRIVATE).edit()
                 .putString("sessionId", (String) login.get("sessionId"))
                 .putString("token", (String) login.get("token")).commit();
         return phone;
     }
 
-    protected static Map<?, ?> call(String method, String path, String sessionId) throws IOException {
+    protected static Map<?, ?> call(String method, String path, String sessionId, String... form) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(ShareData.url + path).openConnection();
         conn.setRequestMethod(method);
         conn.setRequestProperty("Cookie", "JSESSIONID=" + sessionId);
+        if (form.length > 0) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conn.getOutputStream().write(form[0].getBytes("UTF-8"));
+        }
         try (InputStream in = conn.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return new Gson().fromJson(scanner.useDelimiter("\\A").next(), Map.class);
         }

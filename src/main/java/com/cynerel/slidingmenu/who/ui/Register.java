@@ -84,7 +84,10 @@ public class Register extends Activity {
 				it.putExtras(bundle);
 				startActivity(it);
 				Register.this.finish();
-
+				break;
+			case RECEIVER_ERR:
+				Toast.makeText(Register.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+				break;
 			default:
 				break;
 			}
@@ -103,6 +106,8 @@ public class Register extends Activity {
 					login.setText("重新获取:"+Integer.toString(60 - time) + "s");
 				} else {
 					login.setText("获取验证码");
+					// 倒计时结束，不再重复
+					handler.removeCallbacks(this);
 
 				}
 
@@ -185,6 +190,9 @@ public class Register extends Activity {
 						new WebServiceHandler());
 				// 启动线程
 				accessWebServiceThread.start();
+				// 重新计时：先停掉上一次的倒计时
+				handler.removeCallbacks(runnable);
+				i = 0;
 				handler.postDelayed(runnable, TIME); // 开始计时
 			}
 		});
@@ -198,21 +206,15 @@ public class Register extends Activity {
 						R.style.CouponsDialog);
 				// 显示
 				cpd.show();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask tast = new TimerTask() {
 					public void run() {
 						cpd.cancel();
-						// 【注册请求】
+						// 【注册请求】成功后由handler打开主界面
 						Thread childrenCategoryThread = new Thread(
 								new HeadCategoryHandler());// 开启线程
 						childrenCategoryThread.start();// 启动线程
-						Intent it = new Intent();
-						Bundle bundle = new Bundle();
-						bundle.putInt("iflogin", 1);
-						it.setClass(Register.this, MainActivity.class);
-						it.putExtras(bundle);
-						startActivity(it);
-						Register.this.finish();
+						timer.cancel();
 					}
 				};
 				timer.schedule(tast, 2000);
@@ -227,6 +229,13 @@ public class Register extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开界面时停止倒计时
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	public class WebServiceHandler implements Runnable {
@@ -251,6 +260,10 @@ public class Register extends Activity {
 
 				// 解析返回数据
 				PhoneRespModel model = gson.fromJson(res, PhoneRespModel.class);
+				if (null == model) {
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "获取验证码失败"));
+					return;
+				}
 				Log.v("devuser", model.toString());
 				// 获取短信提示文本
 				String result = model.getMessage();
@@ -271,11 +284,9 @@ public class Register extends Activity {
 				Log.v("devuser", "this is my first log!");
 				msg.what = ANDROID_ACCESS_CXF_WEBSERVICES;
 				msg.obj = "zxn";
-				if (null == model) {
-					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
-				}
 
 			} catch (Exception e) {
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "获取验证码失败"));
 			}
 		}
 	}
@@ -308,10 +319,11 @@ public class Register extends Activity {
 				// 解析内容，自定义
 				StringBuffer str = new StringBuffer();
 				// 初始化HttpPost请求对象
-				requestPost = new HttpPost(ShareData.url + "/user/register/check/" + user_edittext.getText().toString() + "/" + password_editext.getText().toString());
+				// 手机号和验证码只放在请求体里
+				requestPost = new HttpPost(ShareData.url + "/user/register/check");
 				requestPost.setHeader("Cookie", "JSESSIONID="
 						+ sessionId);
-				Log.v("devuser",ShareData.url + "/user/register/check/" + user_edittext.getText().toString());
+				Log.v("devuser",ShareData.url + "/user/register/check");
 
 				// 设置请求参数
 				requestPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
@@ -332,8 +344,12 @@ public class Register extends Activity {
 				// 解析返回的json数据为对应的实体类
 				RegisterRespModel model = gson.fromJson(res,
 						RegisterRespModel.class);
-				Toast.makeText(getApplicationContext(),
-						model.getMessage().toString(), Toast.LENGTH_LONG).show();
+				if (null == model || model.getStatus() != 1) {
+					// 注册失败：提示服务器的消息，留在本界面
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR,
+							null == model ? "注册失败" : model.getMessage()));
+					return;
+				}
 				Log.v("devuser", "sessionId length: " + model.getSessionId().length());
 				// 保存请求返回的token
 				String token = model.getToken();
@@ -364,11 +380,14 @@ public class Register extends Activity {
 
 			catch (SocketException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "注册失败"));
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "注册失败"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.v("devuser", e.toString());
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "注册失败"));
 			}
 
 		}

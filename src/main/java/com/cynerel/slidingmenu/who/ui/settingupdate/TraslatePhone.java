@@ -71,7 +71,7 @@ public class TraslatePhone extends Activity {
 	private int TIME = 1000;
 
 	/**
-	 * Only RECEIVER_OK is handled, with a toast and finish. Other codes are ignored.
+	 * RECEIVER_OK opens MainActivity and finishes; RECEIVER_ERR shows its message and stays.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -80,15 +80,26 @@ public class TraslatePhone extends Activity {
 			case RECEIVER_OK:
 				Toast.makeText(TraslatePhone.this, "登录成功!", Toast.LENGTH_SHORT)
 						.show();
+				// MainActivity opens with iflogin set to 1 and stays out of history.
+				Intent it = new Intent();
+				Bundle bundle = new Bundle();
+				bundle.putInt("iflogin", 1);
+				it.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				it.setClass(TraslatePhone.this, MainActivity.class);
+				it.putExtras(bundle);
+				startActivity(it);
 				finish();
+				break;
+			case RECEIVER_ERR:
+				Toast.makeText(TraslatePhone.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
 	};
 
 	/**
-	 * A countdown on the code button that re-posts itself every TIME ms with no stop condition. i
-	 * is shared and never reset, so each click adds another chain of ticks.
+	 * A countdown on the code button that re-posts itself every TIME ms until it shows the plain
+	 * label again. Each click restarts it from 60.
 	 */
 	Runnable runnable = new Runnable() {
 		@Override
@@ -103,6 +114,7 @@ public class TraslatePhone extends Activity {
 					login.setText("重新获取:" + Integer.toString(60 - elapsed) + "s");
 				} else {
 					login.setText("获取验证码");
+					handler.removeCallbacks(this);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -184,6 +196,8 @@ public class TraslatePhone extends Activity {
 						new WebServiceHandler());
 				accessWebServiceThread.start();
 				// The first countdown tick comes after TIME, which is 1000 ms.
+				handler.removeCallbacks(runnable);
+				i = 0;
 				handler.postDelayed(runnable, TIME);
 			}
 		});
@@ -195,18 +209,9 @@ public class TraslatePhone extends Activity {
 				// 提交新号码和验证码
 				Thread accessWebServiceThread = new Thread(
 						new HeadCategoryHandler());
-				// The submit thread is started and this screen finishes right away without waiting
-				// for the reply. MainActivity opens with iflogin set to 1 and stays out of
-				// history.
+				// The screen stays until the reply; the handler then opens MainActivity or shows
+				// the refusal.
 				accessWebServiceThread.start();
-				Intent it = new Intent();
-				Bundle bundle = new Bundle();
-				bundle.putInt("iflogin", 1);
-				it.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-				it.setClass(TraslatePhone.this, MainActivity.class);
-				it.putExtras(bundle);
-				startActivity(it);
-				finish();
 			}
 		});
 
@@ -219,9 +224,16 @@ public class TraslatePhone extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the countdown when the screen goes away.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * Asks the server to send a code with GET /user/register/{number}/code, passing the stored
-	 * session as a cookie. Every exception is caught with no output.
+	 * session as a cookie. A failure is shown through the handler.
 	 */
 	public class WebServiceHandler implements Runnable {
 		public void run() {
@@ -254,6 +266,7 @@ public class TraslatePhone extends Activity {
 					str.append(EntityUtils.toString(httpResponse.getEntity(),
 							"UTF-8"));
 				}
+				httpclient.getConnectionManager().shutdown();
 				String res = str.toString();
 				PhoneRespModel model = gson.fromJson(res, PhoneRespModel.class);
 				Log.v("zhangzt", model.toString());
@@ -265,15 +278,13 @@ public class TraslatePhone extends Activity {
 				msg.obj = "zxn";
 
 			} catch (Exception e) {
-
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "获取验证码失败"));
 			}
 		}
 	}
 
 	public class HeadCategoryHandler implements Runnable {
 		public void run() {
-			// Looper.prepare below gives this worker thread a Looper, which Toast.makeText needs
-			// when it is called off the main thread.
 			try {
 				if (manager != null) {
 					manager.closeConnection();
@@ -311,8 +322,8 @@ public class TraslatePhone extends Activity {
 				// This request goes through the shared manager's client, while the code request
 				// builds its own DefaultHttpClient.
 				response = manager.getClient().execute(requestPost);
-				// On any status other than 200, res stays empty and Gson yields null. The
-				// getMessage call below then throws into the last catch.
+				// On any status other than 200, res stays empty and Gson yields null, which the
+				// handler is told as a failure.
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					str.append(EntityUtils.toString(response.getEntity(),
 							"UTF-8"));
@@ -322,28 +333,29 @@ public class TraslatePhone extends Activity {
 				Log.v("zhangzt", str.toString());
 				RegisterRespModel registerModel = gson.fromJson(res,
 						RegisterRespModel.class);
-				Toast.makeText(TraslatePhone.this.getApplicationContext(),
-						registerModel.getMessage().toString(),
-						Toast.LENGTH_LONG).show();
-
-				Log.v("zhangzt", "sessionId length: "
-						+ registerModel.getSessionId().toString().length());
-				String token = registerModel.getToken();
-				String sess = registerModel.getSessionId();
-				if (registerModel != null) {
+				if (registerModel != null && registerModel.getStatus() == 1) {
+					Log.v("zhangzt", "sessionId length: "
+							+ registerModel.getSessionId().toString().length());
+					String token = registerModel.getToken();
+					String sess = registerModel.getSessionId();
 					handler.sendMessage(handler.obtainMessage(RECEIVER_OK,
 							registerModel));
 				} else {
-					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
+					// The server's refusal, or a failure when there is no reply to read.
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR,
+							registerModel != null ? registerModel.getMessage() : "修改失败"));
 				}
 
 			} catch (SocketException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "修改失败"));
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "修改失败"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.v("zhangzt", e.toString());
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "修改失败"));
 			}
 		}
 	}

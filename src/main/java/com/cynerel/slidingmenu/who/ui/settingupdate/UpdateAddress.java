@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynerel.slidingmenu.who.R;
@@ -52,12 +53,15 @@ public class UpdateAddress extends Activity {
 	public Button addnewname;
 	
 	/**
-	 * No message codes are handled here. RECEIVER_OK and RECEIVER_ERR both fall to the default.
+	 * Only RECEIVER_ERR is handled, with its message; RECEIVER_OK falls to the default.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case RECEIVER_ERR:
+				Toast.makeText(UpdateAddress.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+				break;
 			default:
 				super.handleMessage(msg);
 			}
@@ -110,11 +114,16 @@ public class UpdateAddress extends Activity {
 			}
 		});
 		
-		//一进来后就提交地址更新
-		Thread accessWebServiceThread = new Thread(new ZoneCategoryHandler());
-		// The thread reads both fields when it runs, right after layout. It sends whatever text
-		// the layout holds at that moment.
-		accessWebServiceThread.start();
+		//点击确定后提交地址更新
+		addnewname = (Button) findViewById(R.id.addnewname);
+		addnewname.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Thread accessWebServiceThread = new Thread(new ZoneCategoryHandler());
+				// The thread reads both fields when it runs, so it sends what the user typed.
+				accessWebServiceThread.start();
+			}
+		});
 	}
 
 	/**
@@ -148,9 +157,8 @@ public class UpdateAddress extends Activity {
 				requestPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 				HttpResponse response;
 				response = manager.getClient().execute(requestPost);
-				// On any status other than 200, res stays empty and Gson returns null.
-				// realnameModel.getMessage() then throws into the last catch and no message is
-				// posted.
+				// On any status other than 200, res stays empty and Gson returns null, which is
+				// posted as RECEIVER_ERR.
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					str.append(EntityUtils.toString(response.getEntity(), "UTF-8"));
 				}
@@ -158,22 +166,25 @@ public class UpdateAddress extends Activity {
 				Log.v("zhangzt", str.toString());
 				Log.v("zhangzt", str.toString());
 				RealnameUpdateModel realnameModel = gson.fromJson(res, RealnameUpdateModel.class);
-				Log.v("zhangzt", realnameModel.getMessage().toString());
-
-				String message_ = realnameModel.getMessage();
 				if (realnameModel != null) {
+					Log.v("zhangzt", realnameModel.getMessage().toString());
+
+					String message_ = realnameModel.getMessage();
 					handler.sendMessage(handler.obtainMessage(RECEIVER_OK, realnameModel));
 				} else {
-					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "修改失败"));
 				}
 
 			} catch (SocketException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "修改失败"));
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "修改失败"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.v("zhangzt", e.toString());
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "修改失败"));
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynerel.slidingmenu.who.MainActivity;
@@ -120,24 +121,14 @@ public class UpdateName extends Activity {
 				accessWebServiceThread.start();
 				cpd = new CouponsDialog(UpdateName.this, R.style.CouponsDialog);
 				cpd.show();
-				// The move to MainActivity is scheduled 2000 ms after the tap, whether or not the
-				// request has finished or succeeded.
-				Timer timer = new Timer();
+				// The dialog closes 2000 ms after the tap; the handler moves to MainActivity once
+				// the server has taken the new name.
+				final Timer timer = new Timer();
 				   TimerTask tast = new TimerTask() {   
 				        @Override
 				        public void run() {   
 				           cpd.cancel();
-				           Intent it = new Intent();
-							Bundle bundle = new Bundle();
-							bundle.putInt("iflogin", 1);
-							// NO_HISTORY keeps the started MainActivity out of the back stack once
-							// the user leaves it. Finishing here stops Back from returning to this
-							// screen.
-							it.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-							it.setClass(UpdateName.this, MainActivity.class);
-							it.putExtras(bundle);
-							startActivity(it);
-				           finish();
+				           timer.cancel();
 				        }   
 				     };
 				     timer.schedule(tast, 2000);
@@ -145,14 +136,27 @@ public class UpdateName extends Activity {
 		});
 	}
 	/**
-	 * Only RECEIVER_OK is matched, and it does nothing. Every other message falls through,
-	 * including the bundle-only one whose what is 0.
+	 * RECEIVER_OK moves to MainActivity and RECEIVER_ERR shows the refusal. Every other message
+	 * falls through, including the bundle-only one whose what is 0.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RECEIVER_OK:
+				Intent it = new Intent();
+				Bundle bundle = new Bundle();
+				bundle.putInt("iflogin", 1);
+				// NO_HISTORY keeps the started MainActivity out of the back stack once the user
+				// leaves it. Finishing here stops Back from returning to this screen.
+				it.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				it.setClass(UpdateName.this, MainActivity.class);
+				it.putExtras(bundle);
+				startActivity(it);
+				finish();
+				break;
+			case RECEIVER_ERR:
+				Toast.makeText(UpdateName.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -210,32 +214,35 @@ public class UpdateName extends Activity {
 				
 				RealnameUpdateModel model = gson
 						.fromJson(res, RealnameUpdateModel.class);
-				Log.v("jdoe", model.getMessage().toString());
-				model.getMessage();
+				if (model != null && model.getStatus() == 1) {
+					Log.v("jdoe", model.getMessage().toString());
+					model.getMessage();
 
-				String result = model.getMessage().toString();
+					String result = model.getMessage().toString();
 
-				// This first message carries only the result text in its bundle, with what left at
-				// 0.
-				Message message = new Message();
-				Bundle bundle = new Bundle();
-				bundle.putString("result", result);
-				message.setData(bundle);
-				handler.sendMessage(message);
-				if (model != null) {
+					// This first message carries only the result text in its bundle, with what
+					// left at 0.
+					Message message = new Message();
+					Bundle bundle = new Bundle();
+					bundle.putString("result", result);
+					message.setData(bundle);
+					handler.sendMessage(message);
 					handler.sendMessage(handler.obtainMessage(RECEIVER_OK,
 							model));
 				} else {
-					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR,
+							model != null ? model.getMessage() : "修改失败"));
 				}
 			} catch (SocketException ex) {
 				ex.printStackTrace();
-
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "修改失败"));
 			} catch (ConnectTimeoutException ex) {
 				ex.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "修改失败"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Log.v("jdoe", ex.toString());
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "修改失败"));
 			}
 		}
 	}
