@@ -224,6 +224,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 		opt.inSampleSize = 3;
 
 		Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		BitmapDrawable background = new BitmapDrawable(bm);
 		mainRelativeLayout.setBackground(background);
 
@@ -543,7 +548,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 				break;
 			case RECEIVER_ERR:
-
+				// The online check got no reply to read: the dialog closes and the user is told.
+				cpd.cancel();
+				Toast.makeText(MainActivity.this, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 				break;
 			case CLEAR_MEM_OK:
 
@@ -587,6 +594,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 				String res = buffer.toString();
 				IfOnlineModel model = gson.fromJson(res, IfOnlineModel.class);
+				if (model == null) {
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
+					return;
+				}
 				// A status of -1 from /user/isOnline means the stored session is not logged in.
 				// Any other value is treated as a returning user.
 				if (model.getStatus() == -1) {
@@ -609,6 +620,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 				mm.obj = "zxn";
 				mm.setData(bundle);
 				handler.sendMessage(mm);
+				// The toast shows and hides on this looper, which quits once a long toast is over.
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 3500);
 				Looper.loop();
 
 				if (model != null) {
@@ -618,6 +636,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					handler.sendMessage(handler.obtainMessage(2, ""));
 				}
 			} catch (Exception ex) {
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
 			}
 		}
 	}

@@ -16,8 +16,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.cynerel.slidingmenu.who.application.TestApplication;
+import com.cynerel.slidingmenu.who.fragment.LastListFragment;
 import com.cynerel.slidingmenu.who.fragment.LeftFragment;
 import com.cynerel.slidingmenu.who.ui.NextAppointment;
 import com.cynerel.slidingmenu.who.ui.Register;
@@ -40,6 +42,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import whoserver.WhoServer;
@@ -107,11 +110,20 @@ public class AccountTest extends AppTestBase {
         user.realName = "张三";
         user.provinceName = "广东";
         user.cityName = "深圳";
-        MainActivity main = start(MainActivity.class, extras("iflogin", 1)).get();
+        ActivityController<MainActivity> home = start(MainActivity.class, extras("iflogin", 1));
+        MainActivity main = home.get();
         LeftFragment menu = (LeftFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
         waitFor("the user info", () -> "张三".equals(menu.nickname.getText().toString()));
         assertEquals("广东深圳", menu.addresstv.getText().toString());
         assertEquals(48, ((BitmapDrawable) menu.profile_image.getDrawable()).getBitmap().getWidth());
+        user.realName = "李四";
+        home.pause().resume();
+        waitFor("the user info again", () -> "李四".equals(menu.nickname.getText().toString()));
+
+        main.findViewById(R.id.tvLastlist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LastListFragment);
+        assertEquals(main.getString(R.string.lastList), ((TextView) main.findViewById(R.id.topTv)).getText().toString());
 
         main.findViewById(R.id.tvDiscussMeeting).performClick();
         assertStarts(main, CheckOrderHtml.class);

@@ -110,11 +110,8 @@ public class ScreensTest extends AppTestBase {
         Video video = start(Video.class, null).get();
         field(video, R.id.editCameraName).setText("客厅");
         field(video, R.id.editCameraPort).setText("abc");
-        try {
-            video.findViewById(R.id.buttonSave).performClick();
-        } catch (NumberFormatException expected) {
-            // parseInt throws before anything is written
-        }
+        video.findViewById(R.id.buttonSave).performClick();
+        assertTrue(ShadowToast.showedToast("摄像头ID和端口须为数字"));
         assertFalse(context().getSharedPreferences("VIDEO", Context.MODE_PRIVATE).contains("CameraName"));
     }
 
@@ -214,7 +211,7 @@ public class ScreensTest extends AppTestBase {
         assertTrue(logged("demin = 20.0"));
 
         start(SoftreferenceBitmap.class, null);
-        assertTrue(logged("done"));
+        waitFor("the soft references", () -> logged("done"));
     }
 
     private static boolean logged(String message) {

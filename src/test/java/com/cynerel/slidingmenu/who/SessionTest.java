@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.cynerel.slidingmenu.who.sharedata.ShareData;
 import com.cynerel.slidingmenu.who.ui.Booting;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +68,27 @@ public class SessionTest extends AppTestBase {
     @Test
     public void homeOnlineCheckDismissesTheDialogAndGreets() throws Exception {
         loggedIn();
+        long checks = onlineChecks();
         MainActivity main = start(MainActivity.class, extras("iflogin", 1)).get();
         assertSame(main.cpd, ShadowDialog.getLatestDialog());
         waitFor("the coupons dialog to close", () -> !main.cpd.isShowing());
         waitForToast("欢迎回来!");
+        // The check's thread ends once its toast is over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor("the online check to end", () -> onlineChecks() <= checks);
+    }
+
+    private static long onlineChecks() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(trace -> Arrays.toString(trace).contains("IfOnlineServiceHandler")).count();
+    }
+
+    @Test
+    public void homeOnlineCheckWithoutAReplyClosesTheDialogAndTells() {
+        ShareData.url = ShareData.baseurl + "/nothing";
+        MainActivity main = start(MainActivity.class, extras("iflogin", 1)).get();
+        waitFor("the coupons dialog to close", () -> !main.cpd.isShowing());
+        waitForToast("网络异常，请稍后再试");
     }
 
     @Test

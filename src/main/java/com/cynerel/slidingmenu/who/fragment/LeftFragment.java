@@ -110,7 +110,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    public void OnResume() {
+    @Override
+    public void onResume() {
         super.onResume();
         Thread accessWebServiceThread = new Thread(new WebServiceHandler());
         accessWebServiceThread.start();
@@ -194,15 +195,17 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         Fragment newContent = null;
         // Only tvDiscussMeeting, tvMyFavorites and tvMyComments start an activity. The other cases
-        // start nothing here.
+        // switch the content to their fragment.
         switch (v.getId()) {
             case R.id.tvToday://首页
                 newContent = new TodayFragment();
                 String today = getString(R.string.today);
+                switchFragment(newContent, today);
                 break;
             case R.id.tvLastlist://我的订单
                 newContent = new LastListFragment();
                 String lastlist = getString(R.string.lastList);
+                switchFragment(newContent, lastlist);
                 break;
             case R.id.tvDiscussMeeting://查看定单
                 newContent = new DiscussFragment();
@@ -228,6 +231,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
             case R.id.tvMySettings://设置
                 newContent = new MySettingsFragment();
                 String settings = getString(R.string.settings);
+                switchFragment(newContent, settings);
                 break;
 
         }
@@ -308,7 +312,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                     handler.sendMessage(handler.obtainMessage(2, ""));
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
@@ -340,8 +344,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-            // A timeout of 0 means no connect timeout: connect() waits indefinitely.
-            conn.setConnectTimeout(0);
+            // An unreachable host gives up after 20 s, like HttpManager's requests.
+            conn.setConnectTimeout(20000);
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();

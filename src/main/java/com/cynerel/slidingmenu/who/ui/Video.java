@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.cynerel.slidingmenu.who.R;
 import com.cynerel.slidingmenu.who.broadcast.AutoReceiver;
@@ -92,10 +93,18 @@ public class Video extends Activity {
 		EditText editCameraName = (EditText)findViewById(R.id.editCameraName);
 		cameraName = editCameraName.getText().toString();
 		EditText editCameraID = (EditText)findViewById(R.id.editCameraID);
-		// Empty or non-numeric ID or port text makes parseInt throw before anything is written.
-		int cameraID = Integer.parseInt(editCameraID.getText().toString());
 		EditText editCameraPort = (EditText)findViewById(R.id.editCameraPort);
-		int cameraPort = Integer.parseInt(editCameraPort.getText().toString());
+		int cameraID;
+		int cameraPort;
+		// Empty or non-numeric ID or port text is refused with a message before anything is
+		// written.
+		try {
+			cameraID = Integer.parseInt(editCameraID.getText().toString());
+			cameraPort = Integer.parseInt(editCameraPort.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "摄像头ID和端口须为数字", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// 注册SharedPreferences-VIDEO
 		SharedPreferences sp = getSharedPreferences("VIDEO", Context.MODE_PRIVATE);
 		// An empty address or name keeps the previously stored value. ID and port are always

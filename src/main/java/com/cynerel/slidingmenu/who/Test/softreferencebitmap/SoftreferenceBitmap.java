@@ -18,7 +18,13 @@ public class SoftreferenceBitmap extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_softreference_bitmap);
-        soft();
+        // The ten million allocations run off the main thread, so the screen stays responsive.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                soft();
+            }
+        }).start();
     }
     /**
      * 把键是个int的map，加到很大

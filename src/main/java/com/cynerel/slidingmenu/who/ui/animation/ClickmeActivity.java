@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.cynerel.slidingmenu.who.R;
 import com.cynerel.slidingmenu.who.exit.PublicWay;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -99,6 +100,11 @@ public class ClickmeActivity extends Activity {
           // The decoder rounds inSampleSize down to a power of two, so 5 acts as 4. For example, a
           // 1080x1920 image decodes to 270x480, a sixteenth of the pixels.
           Bitmap btp = BitmapFactory.decodeStream(is,  null ,  options); 
+          try {
+              is.close();
+          } catch (IOException e) {
+              e.printStackTrace();
+          }
           
           BitmapDrawable drawable1 = new BitmapDrawable(btp) ;
           mainRelativeLayout.setBackground(drawable1);
