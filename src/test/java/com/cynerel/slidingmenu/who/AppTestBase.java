@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -72,6 +73,12 @@ public abstract class AppTestBase {
 
     protected static void waitForToast(String text) {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    /** How many live threads are running a method of the named class. */
+    protected static long threadsIn(String className) {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(trace -> Arrays.toString(trace).contains(className)).count();
     }
 
     protected static String prefs(String key) {

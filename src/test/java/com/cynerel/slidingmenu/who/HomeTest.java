@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -156,6 +157,33 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void appointmentWithoutAStatusReservesNothing() throws Exception {
+        loggedIn();
+        ShareData.url = ShareData.baseurl + "/nothing";
+        AppointmentManager manager = start(AppointmentManager.class, null).get();
+        manager.button3.performClick();
+        waitForToast("网络异常，请稍后再试");
+        assertNull(shadowOf(manager).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedReservationsStayAndTell() throws Exception {
+        WhoServer.User user = server.user(loggedIn());
+        AppointmentManager manager = start(AppointmentManager.class, null).get();
+        waitFor("has_reserved_today", () -> manager.hasreservedtoday == 1);
+        context().getSharedPreferences("text", Context.MODE_PRIVATE).edit().putString("sessionId", "gone").commit();
+        manager.button3.performClick();
+        waitForToast("预约失败");
+        assertNull(shadowOf(manager).getNextStartedActivity());
+
+        NextAppointment next = start(NextAppointment.class, extras("activity", 1)).get();
+        next.nextappointment_next.performClick();
+        waitFor("the second refusal", () -> ShadowToast.shownToastCount() == 2);
+        assertNull(shadowOf(next).getNextStartedActivity());
+        assertTrue(user.tickets.isEmpty());
+    }
+
+    @Test
     public void appointmentInfoRowOpensAddAddress() {
         AppointmentManager manager = start(AppointmentManager.class, null).get();
         assertEquals(AddAddress.class.getName(), started(manager, R.id.fillinfo_linearlayout));
@@ -200,6 +228,12 @@ public class HomeTest extends AppTestBase {
         waitForToast("收货人、电话和地址不能为空");
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(user.addresses.isEmpty());
+
+        ShareData.url = ShareData.baseurl + "/nothing";
+        AddAddress unanswered = fillAddress("丙");
+        unanswered.addaddress_button.performClick();
+        waitForToast("添加失败");
+        assertFalse(unanswered.cpd.isShowing());
     }
 
     @Test
@@ -210,9 +244,11 @@ public class HomeTest extends AppTestBase {
         fillAddress("乙").addaddress_button.performClick();
         waitFor("two addresses", () -> ShadowToast.shownToastCount() == 2);
 
+        long loaders = threadsIn("UserAddressServiceHandler");
         ManageAddress screen = start(ManageAddress.class, null).get();
         ListView list = screen.address_list;
         waitFor("the address list", () -> list.getCount() == 2);
+        waitFor("the list's thread to end", () -> threadsIn("UserAddressServiceHandler") <= loaders);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("甲", ((TextView) first.findViewById(R.id.manageaddress_name)).getText().toString());
         assertEquals("深圳深圳南山区科技园1号",

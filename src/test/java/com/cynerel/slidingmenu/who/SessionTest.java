@@ -13,7 +13,6 @@ import com.cynerel.slidingmenu.who.sharedata.ShareData;
 import com.cynerel.slidingmenu.who.ui.Booting;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,19 +67,14 @@ public class SessionTest extends AppTestBase {
     @Test
     public void homeOnlineCheckDismissesTheDialogAndGreets() throws Exception {
         loggedIn();
-        long checks = onlineChecks();
+        long checks = threadsIn("IfOnlineServiceHandler");
         MainActivity main = start(MainActivity.class, extras("iflogin", 1)).get();
         assertSame(main.cpd, ShadowDialog.getLatestDialog());
         waitFor("the coupons dialog to close", () -> !main.cpd.isShowing());
         waitForToast("欢迎回来!");
         // The check's thread ends once its toast is over.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        waitFor("the online check to end", () -> onlineChecks() <= checks);
-    }
-
-    private static long onlineChecks() {
-        return Thread.getAllStackTraces().values().stream()
-                .filter(trace -> Arrays.toString(trace).contains("IfOnlineServiceHandler")).count();
+        waitFor("the online check to end", () -> threadsIn("IfOnlineServiceHandler") <= checks);
     }
 
     @Test

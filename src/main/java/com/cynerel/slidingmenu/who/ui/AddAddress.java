@@ -189,6 +189,10 @@ public class AddAddress extends Activity{
                 Log.v("appdev", content.toString());
 				Log.v("appdev", content.toString());				
                 AddressResModel addressRes = gson.fromJson(res,AddressResModel.class);
+                if (addressRes == null) {
+                    handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "添加失败"));
+                    return;
+                }
                 Log.v("appdev", addressRes.getMessage().toString());
                 status = addressRes.getStatus();                      
                 String result = addressRes.getMessage();
@@ -207,11 +211,14 @@ public class AddAddress extends Activity{
 					}
 			} catch (SocketException ex) {
 				ex.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "添加失败"));
 			} catch (ConnectTimeoutException ex) {
 				ex.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "添加失败"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Log.v("appdev", ex.toString());
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "添加失败"));
 			}
 		}
 	}
@@ -239,6 +246,8 @@ public class AddAddress extends Activity{
 				}
 				break;
 			case RECEIVER_ERR: {
+				cpd.cancel();
+				Toast.makeText(AddAddress.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			}
 				break;
 			case CLEAR_MEM_OK:

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynerel.slidingmenu.who.R;
@@ -62,7 +63,8 @@ public class AppointmentManager extends Activity {
 	private static final int RECEIVER_ERR = 2;
 	private static final int CLEAR_MEM_OK = 3;
 	public CouponsDialog cpd;
-	public int hasreservedtoday;
+	// Written by the status thread and read by the timer's thread.
+	public volatile int hasreservedtoday;
 	public TextView ceshi;
 
 	@SuppressLint("NewApi")
@@ -96,16 +98,19 @@ public class AppointmentManager extends Activity {
 				// The task runs on the Timer's own thread 2000 ms after the click. It reads
 				// hasreservedtoday as WebServiceHandler has stored it by then, or 0 if nothing has
 				// been stored yet.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask tast = new TimerTask() {
 					@Override
 					public void run() {
 						cpd.cancel();
+						timer.cancel();
 
 						// A status of -1 from has_reserved_today leads to NextAppointment with
-						// activity=1. Any other value, including the default 0, posts the
-						// reservation.
-						if (hasreservedtoday == -1) {
+						// activity=1. The default 0 means no status has come back, so nothing is
+						// posted; any other value posts the reservation.
+						if (hasreservedtoday == 0) {
+							handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "网络异常，请稍后再试"));
+						} else if (hasreservedtoday == -1) {
 							
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
@@ -117,17 +122,10 @@ public class AppointmentManager extends Activity {
 
 						}else{
 						
-						// The reservation request runs on its own thread while this screen
-						// finishes. FLAG_ACTIVITY_NO_HISTORY removes AppointmentSuccess from the
-						// back stack once the user leaves it.
+						// The reservation request runs on its own thread; the handler shows
+						// AppointmentSuccess once the server has made the ticket.
 						Thread HeadCategoryThread = new Thread(new HeadCategoryHandler());
-						HeadCategoryThread.start();
-						Intent i = new Intent();
-						i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-						i.setClass(AppointmentManager.this,
-								AppointmentSuccess.class);
-						AppointmentManager.this.startActivity(i);
-						AppointmentManager.this.finish();}
+						HeadCategoryThread.start();}
 					}
 
 				};
@@ -146,12 +144,25 @@ public class AppointmentManager extends Activity {
 	}
 
 	/**
-	 * Every message falls to default, so results sent here by either worker have no effect.
+	 * RECEIVER_OK is the reservation's ticket and RECEIVER_ERR a failure to tell the user.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case RECEIVER_OK:
+				// FLAG_ACTIVITY_NO_HISTORY removes AppointmentSuccess from the back stack once the
+				// user leaves it.
+				Intent i = new Intent();
+				i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				i.setClass(AppointmentManager.this,
+						AppointmentSuccess.class);
+				AppointmentManager.this.startActivity(i);
+				AppointmentManager.this.finish();
+				break;
+			case RECEIVER_ERR:
+				Toast.makeText(AppointmentManager.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+				break;
 			default:
 				break;
 			}
@@ -196,6 +207,7 @@ public class AppointmentManager extends Activity {
 					str.append(EntityUtils.toString(httpResponse.getEntity(),
 							HTTP.UTF_8));
 				}
+				httpclient.getConnectionManager().shutdown();
 
 				String res = str.toString();
 
@@ -264,25 +276,28 @@ public class AppointmentManager extends Activity {
 				// 结果处理
 				@SuppressWarnings("unused")
 				ReserveModel model = gson.fromJson(res, ReserveModel.class);
-				Log.v("zhangzt", model.getTicketId().toString());
-				if (model != null) {
+				if (model != null && model.getTicketId() != null) {
+					Log.v("zhangzt", model.getTicketId().toString());
 
 					handler.sendMessage(handler.obtainMessage(RECEIVER_OK,
 							model));
 				} else {
-					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "预约失败"));
 				}
 
 			} catch (SocketException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "预约失败"));
 
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "预约失败"));
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				
 				Log.v("zhangzt", e.toString());
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "预约失败"));
 			}
 		}
 

@@ -115,7 +115,7 @@ public class ManageAddress extends Activity {
 			case RECEIVER_OK:
 				Bundle bundle = msg.getData();
 				String result = bundle.getString("result");
-				String arg0 = (String) msg.obj;
+				Object arg0 = msg.obj;
 				adapter.notifyDataSetChanged();
 				break;
 			}
@@ -152,6 +152,7 @@ public class ManageAddress extends Activity {
 					str.append(EntityUtils.toString(httpResponse.getEntity(),
 							HTTP.UTF_8));
 				}
+				httpclient.getConnectionManager().shutdown();
 				String res = str.toString();
 
 				UserAddressesListModel model = gson.fromJson(res,
@@ -197,6 +198,8 @@ public class ManageAddress extends Activity {
 				message.obj = "zxn";
 				message.setData(bundle);
 				handler.sendMessage(message);
+				// Nothing runs on this looper, so it quits at once and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 
 				if (model != null) {

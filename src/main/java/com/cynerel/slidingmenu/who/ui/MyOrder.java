@@ -61,14 +61,14 @@ public class MyOrder extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.myorderoneLL:
-			myorderoneLL.setBackgroundColor(0x373B3F);
+			myorderoneLL.setBackgroundColor(0xFF373B3F);
 			// 0xFF000000 is opaque black, used for the header that was not tapped.
 			myordertwoLL.setBackgroundColor(0xFF000000);
 			break;
 
 		case R.id.myordertwoLL:
 			myorderoneLL.setBackgroundColor(0xFF000000);
-			myordertwoLL.setBackgroundColor(0x373B3F);
+			myordertwoLL.setBackgroundColor(0xFF373B3F);
 			break;
 		}
 	}

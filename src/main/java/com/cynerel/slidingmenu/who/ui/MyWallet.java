@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynerel.slidingmenu.who.R;
@@ -108,8 +109,13 @@ public class MyWallet extends Activity {
 					str.append(EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8"));
 				}
+				httpclient.getConnectionManager().shutdown();
 				String res = str.toString();
 				UserBalanceModel userBalanceModel = gson.fromJson(res, UserBalanceModel.class);
+				if (userBalanceModel == null) {
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
+					return;
+				}
 				Log.v("zhangzt", userBalanceModel.toString());
 				String result = userBalanceModel.getMoney();
 				
@@ -132,7 +138,7 @@ public class MyWallet extends Activity {
 				}
 
 			} catch (Exception e) {
-
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
 			}
 		}
 	}
@@ -151,6 +157,7 @@ public class MyWallet extends Activity {
 				break;
 
 			case RECEIVER_ERR:
+				Toast.makeText(MyWallet.this, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 				break;
 			case CLEAR_MEM_OK:
 				break;

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynerel.slidingmenu.who.R;
@@ -132,33 +133,22 @@ public class NextAppointment extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					// The dialog stays up for 2000 ms. The timer task then closes it, starts the
-					// reservation request and opens AppointmentSuccess.
+					// The dialog stays up for 2000 ms. The timer task then closes it and starts the
+					// reservation request; the handler opens AppointmentSuccess once the server has
+					// made the ticket.
 					cpd = new CouponsDialog(
 							NextAppointment.this, R.style.CouponsDialog);
 					cpd.show();
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask tast = new TimerTask() {
 						@Override
 						public void run() {
-							// This runs on the Timer's background thread. The reservation thread
-							// is not awaited, so AppointmentSuccess opens whatever the request
-							// returns.
+							// This runs on the Timer's background thread.
 							cpd.cancel();
 							Thread HeadCategoryThread = new Thread(
 									new HeadCategoryHandler());
 							HeadCategoryThread.start();
-							Intent i = new Intent();
-							// FLAG_ACTIVITY_NO_HISTORY keeps the success screen out of the back
-							// stack once the user leaves it.
-							i.setFlags(i.FLAG_ACTIVITY_NO_HISTORY);
-							i.setClass(NextAppointment.this,
-									AppointmentSuccess.class);
-							startActivity(i);
-							// Finishing here keeps back navigation from returning to this
-							// confirmation.
-							finish();
-
+							timer.cancel();
 						}
 					};
 					timer.schedule(tast, 2000);
@@ -218,36 +208,48 @@ public class NextAppointment extends Activity {
 				Log.v("zhangzt", str.toString());
 				ReserveModel reserveModel = gson.fromJson(res,
 						ReserveModel.class);
-				Log.v("zhangzt", reserveModel.getTicketId().toString());
 
-				if (reserveModel != null) {
+				if (reserveModel != null && reserveModel.getTicketId() != null) {
+					Log.v("zhangzt", reserveModel.getTicketId().toString());
 					handler.sendMessage(handler.obtainMessage(RECEIVER_OK,
 							reserveModel));
 				} else {
-					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "预约失败"));
 				}
 			} catch (SocketException ex) {
 				ex.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "预约失败"));
 			} catch (ConnectTimeoutException ex) {
 				ex.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "预约失败"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Log.v("zhangzt", ex.toString());
+				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, "预约失败"));
 			}
 		}
 	}
 
 	/**
-	 * Every result is ignored here; the reservation reply is only written to the log.
+	 * RECEIVER_OK is the reservation's ticket and RECEIVER_ERR a failure to tell the user.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RECEIVER_OK:
-
+				Intent i = new Intent();
+				// FLAG_ACTIVITY_NO_HISTORY keeps the success screen out of the back stack once
+				// the user leaves it.
+				i.setFlags(i.FLAG_ACTIVITY_NO_HISTORY);
+				i.setClass(NextAppointment.this,
+						AppointmentSuccess.class);
+				startActivity(i);
+				// Finishing here keeps back navigation from returning to this confirmation.
+				finish();
 				break;
 
 			case RECEIVER_ERR:
+				Toast.makeText(NextAppointment.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			case CLEAR_MEM_OK:
 				break;
