@@ -224,7 +224,10 @@ public class AccountTest extends AppTestBase {
         assertEquals("修改号码", screen.quick_title.getText().toString());
         screen.user_edittext.setText(mobile);
         screen.login.performClick();
+        screen.login.performClick();
         waitFor("the SMS code", () -> server.code(mobile) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("重新获取:60s", screen.login.getText().toString());
         screen.password_editext.setText("wrong");
         screen.button2.performClick();
         waitForToast("验证码错误");

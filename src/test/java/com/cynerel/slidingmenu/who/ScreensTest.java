@@ -179,7 +179,7 @@ public class ScreensTest extends AppTestBase {
         MyOrder order = start(MyOrder.class, null).get();
         order.myordertwoLL.performClick();
         assertEquals(0xFF000000, ((ColorDrawable) order.myorderoneLL.getBackground()).getColor());
-        assertEquals(0x373B3F, ((ColorDrawable) order.myordertwoLL.getBackground()).getColor());
+        assertEquals(0xFF373B3F, ((ColorDrawable) order.myordertwoLL.getBackground()).getColor());
         order.myorderoneLL.performClick();
         assertEquals(0xFF000000, ((ColorDrawable) order.myordertwoLL.getBackground()).getColor());
         assertEquals(1, order.content_list.getAdapter().getCount());
@@ -196,7 +196,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void demoScreens() {
+    public void demoScreens() throws Exception {
         FirstActivity first = start(FirstActivity.class, null).get();
         Intent second = shadowOf(first).getNextStartedActivity();
         assertEquals(5, ((TestApplication) context()).getCurIndex());
@@ -210,8 +210,14 @@ public class ScreensTest extends AppTestBase {
         assertTrue(logged("age = 25"));
         assertTrue(logged("demin = 20.0"));
 
+        // onCreate returns at once; the ten million allocations finish on their own thread.
         start(SoftreferenceBitmap.class, null);
-        waitFor("the soft references", () -> logged("done"));
+        assertFalse(logged("done"));
+        long end = System.currentTimeMillis() + 60000;
+        while (!logged("done") && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(logged("done"));
     }
 
     private static boolean logged(String message) {
