@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import whoserver.WhoServer;
 
-/** J4, J5, J12, J15 to J20: the account screens against the server's stand-in. */
+/** The account screens against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import whoserver.WhoServer;
 
-/** J3, J6 to J11, J13, J14: home, web pages, wallet, booking and addresses. */
+/** Home, web pages, wallet, booking and addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 

@@ -58,7 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J27 image cache and J28 HTTP helpers, against a local server on 127.0.0.1. */
+/** The image cache and the HTTP helpers, against a local server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest extends AppTestBase {
     private static HttpServer web;
@@ -130,7 +130,7 @@ public class LibraryTest extends AppTestBase {
         return java.net.URLEncoder.encode(s, "UTF-8");
     }
 
-    // ---- J27: image cache ----
+    // ---- image cache ----
 
     @Test
     public void downloadByTypeSavesTheFileAndRecordsIt() {
@@ -251,7 +251,7 @@ public class LibraryTest extends AppTestBase {
         assertFalse(any.exists());
     }
 
-    // ---- J28: HTTP helpers ----
+    // ---- HTTP helpers ----
 
     @Test
     public void httpManagerGetsAndPosts() throws Exception {

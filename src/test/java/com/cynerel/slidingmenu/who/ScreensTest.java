@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J21 to J26: guide, camera settings, animations, catalogue, order and demo screens, dialog. */
+/** Guide, camera settings, animations, catalogue, order and demo screens, dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestBase {
 

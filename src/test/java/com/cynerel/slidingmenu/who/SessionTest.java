@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 and J3's online check: auto-login by token and the isOnline answer, against the stand-in. */
+/** Auto-login by token and the home screen's online check, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 Start and J2 Guide: the launcher, the guide page and the home screen with its menu. */
+/** The launcher, the guide page and the home screen with its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
