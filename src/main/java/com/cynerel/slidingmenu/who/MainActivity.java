@@ -414,26 +414,26 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	private long getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
 		long initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
 			// The first line looks like "MemTotal:   2048000 kB". Splitting on whitespace puts the
 			// kB figure at index 1. Multiplying by 1024L avoids int overflow, and dividing by
 			// 1048576 gives MiB, so 2048000 kB becomes 2000. An IOException leaves the result at
 			// 0.
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-			localBufferedReader.close();
+			initial_memory = Integer.parseInt(fields[1]) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			bufferedReader.close();
 
 		} catch (IOException e) {
 		}
@@ -503,10 +503,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 				editor.putString("token", token);
 				editor.commit();
 				if (autoLoginModel != null) {
-					handler.sendMessage(handler.obtainMessage(1, autoLoginModel));
+					handler.sendMessage(handler.obtainMessage(RECEIVER_OK, autoLoginModel));
 
 				} else {
-					handler.sendMessage(handler.obtainMessage(2, ""));
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
 				}
 
 			} catch (SocketException ex) {
@@ -611,15 +611,15 @@ public class MainActivity extends SlidingFragmentActivity implements
 				}
 
 				String result = model.getMessage();
-				Message mm = new Message();
+				Message message = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("result", result);
 				// A what of 1 equals RECEIVER_OK, so this message makes the handler dismiss the
 				// coupons dialog shown in onCreate.
-				mm.what = ANDROID_ACCESS_CXF_WEBSERVICES;
-				mm.obj = "zxn";
-				mm.setData(bundle);
-				handler.sendMessage(mm);
+				message.what = ANDROID_ACCESS_CXF_WEBSERVICES;
+				message.obj = "zxn";
+				message.setData(bundle);
+				handler.sendMessage(message);
 				// The toast shows and hides on this looper, which quits once a long toast is over.
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -630,10 +630,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 				Looper.loop();
 
 				if (model != null) {
-					handler.sendMessage(handler.obtainMessage(1, model));
+					handler.sendMessage(handler.obtainMessage(RECEIVER_OK, model));
 
 				} else {
-					handler.sendMessage(handler.obtainMessage(2, ""));
+					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
 				}
 			} catch (Exception ex) {
 				handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));

@@ -82,7 +82,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
     private HttpPost requestPost;
     private AppData app;
     /**
-     * Used as message.what. handleMessage's case 1 relies on it staying 1.
+     * Used as message.what. handleMessage's RECEIVER_OK case relies on it staying 1.
      */
     private int ANDROID_ACCESS_CXF_WEBSERVICES = 1;
 
@@ -307,9 +307,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                 Looper.loop();
 
                 if (model != null) {
-                    handler.sendMessage(handler.obtainMessage(1, model));
+                    handler.sendMessage(handler.obtainMessage(RECEIVER_OK, model));
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2, ""));
+                    handler.sendMessage(handler.obtainMessage(RECEIVER_ERR, ""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -364,7 +364,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case RECEIVER_OK:
                     String result = msg.getData().getString("result");
                     String zxn = (String) msg.obj;
                     String portrait = msg.getData().getString("portrait");

@@ -61,9 +61,9 @@ public class CouponsDownloadimg
 				int netstate=YongNetWork.getActiveNet(mcontext);
 				switch(netstate)
 				{
-				case 1:     //通过10.0.0.172代理，X-Online-Host带原域名
-				case 5:
-				case 7:
+				case YongNetWork.CMWAP:     //通过10.0.0.172代理，X-Online-Host带原域名
+				case YongNetWork.U3GWAP:
+				case YongNetWork.UNIWAP:
 					// The DB row below keys on the full url, so the stripped form stays local.
 					String hostUrl=url.replace("http://", "");
 					int hostLen=(hostUrl+"/").indexOf("/");
@@ -76,15 +76,15 @@ public class CouponsDownloadimg
 					conn.connect();
 					i = conn.getInputStream();
 					break;
-				case 2:
-				case 3:
-				case 4:
-				case 6:
-				case 8:
+				case YongNetWork.CMNET:
+				case YongNetWork.WIFY:
+				case YongNetWork.U3GNET:
+				case YongNetWork.UNINET:
+				case YongNetWork.CTNET:
 					m = new URL(url);
 					i = (InputStream) m.getContent();
 					break;
-				case 9:  //通过10.0.0.200:80代理
+				case YongNetWork.CTWAP:  //通过10.0.0.200:80代理
 					Proxy proxy1 = new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80));
 					m = new URL(url);
 					conn=(HttpURLConnection)m.openConnection(proxy1);

@@ -97,12 +97,12 @@ public class TailorActivity extends Activity {
 				// obtainMessage takes a Message from the pool. The string rides in obj, but
 				// handleMessage only switches on what.
 				handler.sendMessage(handler.obtainMessage(
-						RECEIVER_OK,(Object)b));
+						RECEIVER_OK,b));
 			}
 			catch (Exception ex) {
 				//打包发送错误消息
 				handler.sendMessage(handler.obtainMessage(
-						RECEIVER_ERR,(Object)"\ufffd\u07b7\ufffd\ufffd\ufffd\ufffd\u04f7\ufffd\ufffd\ufffd\ufffd\ufffd"));
+						RECEIVER_ERR,"\ufffd\u07b7\ufffd\ufffd\ufffd\ufffd\u04f7\ufffd\ufffd\ufffd\ufffd\ufffd"));
 				//打印程序的异常,程序代码不会异常退出
 				ex.printStackTrace();
 			} 
